@@ -1,0 +1,341 @@
+package obdavio.image.graphic.panels;
+
+import exceptions.ValidationException;
+
+import interfaces.IPanel;
+
+import obdavio.image.data.PickDefinition;
+import obdavio.image.data.SelectAreaDefinition;
+import obdavio.image.utils.XML;
+
+import javax.swing.GroupLayout;
+import javax.swing.LayoutStyle;
+import javax.xml.transform.dom.DOMSource;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Editor for one image question. jPanel2 holds exactly one child at a time: the select-area
+ * designer, the pick designer or the XML view, swapped by removeAll and add.
+ */
+public class MBimagePanel extends javax.swing.JPanel implements IPanel {
+
+    /**
+     * Both designers always exist after construction, even for the type not being edited. The
+     * radio buttons swap the same instances back in, so each keeps what it holds.
+     */
+    DesignPanelSelectArea designSelectAreaPanel;
+    DesignPanelPick designPickPanel;
+    XMLPanel xml_panel;
+    XML XML;
+
+    /** Creates new form MBimagePanel */
+    public MBimagePanel(Document doc) {
+        initComponents();
+
+        // Must exist before the loading branch calls setUrl on it.
+        XML = new XML();
+        // One XMLPanel is reused for every switch to the XML view.
+        xml_panel = new XMLPanel();
+        // Starts in the design view. initComponents preselects the select-area type, and a loaded
+        // non-selectarea question overrides that below.
+        designToggleButton.setSelected(true);
+
+        if (doc != null) {
+            // Keeps the base URI minus its first six characters as the file path, e.g.
+            // "file:/C:/q.xml" gives "C:/q.xml". Requires a loaded document whose base URI is at
+            // least that long.
+            XML.setUrl(doc.getBaseURI().substring(6));
+
+            Element rootElement = doc.getDocumentElement();
+
+            // The type comes from the text of the first imagetype element. Only the exact value
+            // "selectarea" opens the select-area designer; any other value opens the pick
+            // designer. Requires an imagetype element with a text child.
+            if (rootElement.getElementsByTagName("imagetype").item(0).getChildNodes().item(0).getNodeValue().equals("selectarea")) {
+
+                designSelectAreaPanel = new DesignPanelSelectArea(doc);
+                // The designer for the other type starts from a null document.
+                designPickPanel = new DesignPanelPick(null);
+                showDesign();
+            } else {
+                designSelectAreaPanel = new DesignPanelSelectArea(null);
+                designPickPanel = new DesignPanelPick(doc);
+
+                // The pick designer is shown directly because setSelected below does not fire
+                // action listeners, so pickRadioButtonActionPerformed would not run.
+                jPanel2.removeAll();
+                designPickPanel.setSize(jPanel2.getSize());
+                jPanel2.add(designPickPanel);
+
+                // Through QuestionTypeGroup this also deselects select area, and getXMLContent and
+                // the XML view read the selection.
+                pickRadioButton.setSelected(true);
+            }
+        } else {
+            // doc is null here, so both designers start from a null document.
+            designSelectAreaPanel = new DesignPanelSelectArea(doc);
+            designPickPanel = new DesignPanelPick(doc);
+
+            showDesign();
+        }
+    }
+
+    /** Shows the select-area design panel. */
+    private void showDesign() {
+        jPanel2.removeAll();
+        // The size is copied from jPanel2 at swap time; componentResized keeps it in step
+        // afterwards.
+        designSelectAreaPanel.setSize(jPanel2.getSize());
+        jPanel2.add(designSelectAreaPanel);
+    }
+
+    /*
+     * Builds the question XML; throws ValidationException if the design panel data are invalid.
+     */
+    public DOMSource getXMLContent() throws ValidationException {
+
+        // The radio button alone decides the question type, whether the design or the XML view is
+        // showing.
+        if (pickRadioButton.isSelected()) {
+
+            PickDefinition info = designPickPanel.getPickDefinition();
+
+            //generate XML from data and return the XML DOM object
+            return XML.generateXML(info);
+        } else {
+
+            SelectAreaDefinition info = designSelectAreaPanel.getSelectAreaDefinition();
+
+            //generate XML from data and return the XML DOM object
+            return XML.generateXML(info);
+        }
+
+    }
+
+    /**
+     * Null for a question created without a document, since setUrl is only called when loading.
+     */
+    public String getUrlOfFile() {
+        return XML.getUrl();
+    }
+
+    /** This method is called from within the constructor to
+     * initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is
+     * always regenerated by the Form Editor.
+     */
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+    private void initComponents() {
+
+        DesignXMLGroup = new javax.swing.ButtonGroup();
+        QuestionTypeGroup = new javax.swing.ButtonGroup();
+        jPanel1 = new javax.swing.JPanel();
+        designToggleButton = new javax.swing.JToggleButton();
+        xmlToggleButton = new javax.swing.JToggleButton();
+        selectAreaRadioButton = new javax.swing.JRadioButton();
+        pickRadioButton = new javax.swing.JRadioButton();
+        jScrollPane1 = new javax.swing.JScrollPane();
+        jPanel2 = new javax.swing.JPanel();
+
+        setBackground(new java.awt.Color(255, 255, 255));
+        addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentResized(java.awt.event.ComponentEvent evt) {
+                MBimagePanel.this.componentResized(evt);
+            }
+        });
+
+        jPanel1.setBorder(javax.swing.BorderFactory.createEtchedBorder());
+
+        DesignXMLGroup.add(designToggleButton);
+        designToggleButton.setText("Design");
+        designToggleButton.setBorderPainted(false);
+        designToggleButton.setFocusPainted(false);
+        designToggleButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                designToggleButtonActionPerformed(evt);
+            }
+        });
+
+        DesignXMLGroup.add(xmlToggleButton);
+        xmlToggleButton.setText("XML");
+        xmlToggleButton.setBorderPainted(false);
+        xmlToggleButton.setMinimumSize(new java.awt.Dimension(64, 22));
+        xmlToggleButton.setPreferredSize(new java.awt.Dimension(64, 22));
+        xmlToggleButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                xmlToggleButtonActionPerformed(evt);
+            }
+        });
+
+        QuestionTypeGroup.add(selectAreaRadioButton);
+        selectAreaRadioButton.setSelected(true);
+        selectAreaRadioButton.setText("Select area");
+        selectAreaRadioButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                selectAreaRadioButtonActionPerformed(evt);
+            }
+        });
+
+        QuestionTypeGroup.add(pickRadioButton);
+        pickRadioButton.setText("Pick");
+        pickRadioButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                pickRadioButtonActionPerformed(evt);
+            }
+        });
+
+        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
+        jPanel1.setLayout(jPanel1Layout);
+        jPanel1Layout.setHorizontalGroup(
+            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanel1Layout.createSequentialGroup()
+                .addComponent(designToggleButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(xmlToggleButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(selectAreaRadioButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(pickRadioButton)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+        jPanel1Layout.setVerticalGroup(
+            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(designToggleButton, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
+                .addComponent(xmlToggleButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(selectAreaRadioButton)
+                .addComponent(pickRadioButton))
+        );
+
+        jScrollPane1.setBackground(new java.awt.Color(255, 255, 255));
+        jScrollPane1.setBorder(null);
+
+        jPanel2.setBackground(new java.awt.Color(255, 255, 255));
+        // This listener is what refreshes the panel after every swap into jPanel2.
+        jPanel2.addContainerListener(new java.awt.event.ContainerAdapter() {
+            public void componentAdded(java.awt.event.ContainerEvent evt) {
+                MBimagePanel.this.componentAdded(evt);
+            }
+        });
+
+        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
+        jPanel2.setLayout(jPanel2Layout);
+        jPanel2Layout.setHorizontalGroup(
+            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGap(0, 557, Short.MAX_VALUE)
+        );
+        jPanel2Layout.setVerticalGroup(
+            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGap(0, 409, Short.MAX_VALUE)
+        );
+
+        jScrollPane1.setViewportView(jPanel2);
+
+        GroupLayout layout = new GroupLayout(this);
+        this.setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addComponent(jPanel1, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(jScrollPane1)
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(layout.createSequentialGroup()
+                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jScrollPane1))
+        );
+    }// </editor-fold>//GEN-END:initComponents
+
+    /**
+     * Rebuilds the XML from the current designer data each time this view opens. The text is a
+     * snapshot and is not updated by later edits.
+     */
+    private void xmlToggleButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_xmlToggleButtonActionPerformed
+        jPanel2.removeAll();
+
+        DOMSource source = null;
+
+        if (pickRadioButton.isSelected()) {
+            source = XML.generateXML(designPickPanel.getPickDef());
+        } else {
+            source = XML.generateXML(designSelectAreaPanel.getSelectAreaDef());
+        }
+
+        xml_panel.setValue(XML.generateStringFromXML(source));
+        xml_panel.setSize(jPanel2.getSize());
+        jPanel2.add(xml_panel);
+
+        // The type buttons stay disabled while the XML view is up. Switching type here would put a
+        // designer into jPanel2 while the XML toggle stays selected.
+        selectAreaRadioButton.setEnabled(false);
+        pickRadioButton.setEnabled(false);
+
+    }//GEN-LAST:event_xmlToggleButtonActionPerformed
+
+    /**
+     * Re-adds the designer for the selected type and re-enables the type buttons that the XML view
+     * disabled.
+     */
+    private void designToggleButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_designToggleButtonActionPerformed
+
+        if (selectAreaRadioButton.isSelected()) {
+            showDesign();
+        } else {
+            jPanel2.removeAll();
+            designPickPanel.setSize(jPanel2.getSize());
+            // Only this path calls setSelection on the pick designer; the other ways of showing it
+            // do not.
+            designPickPanel.setSelection();
+            jPanel2.add(designPickPanel);
+        }
+        selectAreaRadioButton.setEnabled(true);
+        pickRadioButton.setEnabled(true);
+    }//GEN-LAST:event_designToggleButtonActionPerformed
+
+    /**
+     * Fires whenever a child is added to jPanel2. removeAll and add do not repaint by themselves,
+     * so this forces relayout and repaint to make the swapped-in view appear.
+     */
+    private void componentAdded(java.awt.event.ContainerEvent evt) {//GEN-FIRST:event_componentAdded
+        this.invalidate();
+        this.updateUI();
+        repaint();
+    }//GEN-LAST:event_componentAdded
+
+    /**
+     * All three children are resized, including the two not shown, so whichever is swapped in next
+     * already matches jPanel2.
+     */
+    private void componentResized(java.awt.event.ComponentEvent evt) {//GEN-FIRST:event_componentResized
+        xml_panel.setSize(jPanel2.getSize());
+        designSelectAreaPanel.setSize(jPanel2.getSize());
+        designPickPanel.setSize(jPanel2.getSize());
+        this.invalidate();
+        this.updateUI();
+        repaint();
+    }//GEN-LAST:event_componentResized
+
+    private void selectAreaRadioButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_selectAreaRadioButtonActionPerformed
+        showDesign();
+    }//GEN-LAST:event_selectAreaRadioButtonActionPerformed
+
+    private void pickRadioButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_pickRadioButtonActionPerformed
+        jPanel2.removeAll();
+        designPickPanel.setSize(jPanel2.getSize());
+        jPanel2.add(designPickPanel);
+    }//GEN-LAST:event_pickRadioButtonActionPerformed
+    // Variables declaration - do not modify//GEN-BEGIN:variables
+    private javax.swing.ButtonGroup DesignXMLGroup;
+    private javax.swing.ButtonGroup QuestionTypeGroup;
+    private javax.swing.JToggleButton designToggleButton;
+    private javax.swing.JPanel jPanel1;
+    private javax.swing.JPanel jPanel2;
+    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JRadioButton pickRadioButton;
+    private javax.swing.JRadioButton selectAreaRadioButton;
+    private javax.swing.JToggleButton xmlToggleButton;
+    // End of variables declaration//GEN-END:variables
+}
