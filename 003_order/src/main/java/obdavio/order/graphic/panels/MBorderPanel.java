@@ -6,6 +6,9 @@ import interfaces.IPanel;
 
 import obdavio.order.utils.XML;
 
+import java.io.File;
+import java.net.URI;
+
 import javax.xml.transform.dom.DOMSource;
 
 import org.w3c.dom.Document;
@@ -26,11 +29,11 @@ public class MBorderPanel extends javax.swing.JPanel implements IPanel
         
         this.initComponents();
         this.XML = new XML();
-        // Keeps the base URI from its seventh character on. A base URI shorter than six characters
-        // throws StringIndexOutOfBoundsException here. With no document or no base URI, the url
-        // stays null.
+        // Turns the file URI into a path of this system, e.g. "file:/tmp/q.xml" gives "/tmp/q.xml"
+        // and "file:/C:/q.xml" gives "C:\q.xml" on Windows. With no document or no base URI, the
+        // url stays null.
         if (XMLContent != null && XMLContent.getBaseURI() != null)
-        { this.XML.setUrl(XMLContent.getBaseURI().substring(6)); }
+        { this.XML.setUrl(new File(URI.create(XMLContent.getBaseURI())).getPath()); }
         
         // xml_panel must exist before showDesign runs, because showDesign removes it and
         // Container.remove throws on null.
