@@ -3,6 +3,7 @@ package obdavio.match.utils;
 import interfaces.IModule;
 
 import obdavio.match.graphic.panels.MBmatchPanel;
+import obdavio.order.utils.SimpleErrorHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -6,6 +6,9 @@ import interfaces.IPanel;
 
 import obdavio.match.utils.XMLGeneration;
 
+import java.io.File;
+import java.net.URI;
+
 import javax.swing.JPanel;
 import javax.xml.transform.dom.DOMSource;
 
@@ -28,10 +31,10 @@ public class MBmatchPanel extends JPanel implements IPanel {
         initComponents();
         if (document != null) {
             if (document.getBaseURI() != null) {
-                // Drops the first six characters of the base URI. For example, "file:/C:/q.xml"
-                // becomes "C:/q.xml". A URI shorter than six characters throws. The field stays
-                // null for a new question or a document with no base URI.
-                urlOfFile = document.getBaseURI().substring(6);
+                // Turns the file URI into a path of this system. For example, "file:/tmp/q.xml"
+                // becomes "/tmp/q.xml", and "file:/C:/q.xml" becomes "C:\q.xml" on Windows. The
+                // field stays null for a new question or a document with no base URI.
+                urlOfFile = new File(URI.create(document.getBaseURI())).getPath();
             }
         }
 
