@@ -11,6 +11,8 @@ import obdavio.partcode.utils.XML;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ContainerEvent;
+import java.io.File;
+import java.net.URI;
 
 import javax.xml.transform.dom.DOMSource;
 
@@ -59,9 +61,10 @@ public class MBpartcodePanel extends javax.swing.JPanel implements IPanel {
         designToggleButton.setSelected(true);
         if (doc != null) {
             if (doc != null && doc.getBaseURI() != null) {
-                // Keeps the base URI minus its first six characters, e.g. "file:/C:/q/a.xml"
-                // becomes "C:/q/a.xml". Without a base URI the url stays null.
-                XML.setUrl(doc.getBaseURI().substring(6));
+                // Turns the file URI into a path of this system, e.g. "file:/tmp/q/a.xml" becomes
+                // "/tmp/q/a.xml", and "file:/C:/q/a.xml" becomes "C:\q\a.xml" on Windows. Without
+                // a base URI the url stays null.
+                XML.setUrl(new File(URI.create(doc.getBaseURI())).getPath());
             }
             Element root = doc.getDocumentElement();
 
