@@ -59,7 +59,7 @@ public class EditorWindow extends JFrame {
         toolBar.add(saveButton);
         add(toolBar, BorderLayout.NORTH);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
-        setSize(1100, 750);
+        setSize(1400, 850);
     }
 
     /**

@@ -2,11 +2,15 @@ package support;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.Timer;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -48,6 +52,24 @@ public final class EditorSupport {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /**
+     * Runs the action on the event thread once a dialog shows, so that a test can answer a modal
+     * dialog that the code under test opens and waits for.
+     */
+    public static void whenDialogShows(Consumer<JDialog> action) {
+        Timer timer = new Timer(50, null);
+        timer.addActionListener(e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    timer.stop();
+                    action.accept((JDialog) window);
+                    return;
+                }
+            }
+        });
+        timer.start();
     }
 
     /** The text of each element of that name, in document order. */

@@ -9,6 +9,7 @@ import static support.EditorSupport.click;
 import static support.EditorSupport.find;
 import static support.EditorSupport.save;
 import static support.EditorSupport.texts;
+import static support.EditorSupport.whenDialogShows;
 
 import exceptions.ValidationException;
 
@@ -20,7 +21,6 @@ import obdavio.match.utils.Match;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -33,7 +33,6 @@ import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -41,7 +40,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.dom.DOMSource;
 
@@ -160,18 +158,12 @@ class MatchTest {
         int code = pair(panel, 1).getCode();
 
         // the dialog is modal: it is filled in and closed from the event thread while Enter waits
-        Timer filler = new Timer(100, e -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) {
-                    List<JTextField> fields = find((JDialog) window, JTextField.class);
-                    fields.get(0).setText("Spain");
-                    fields.get(1).setText("Madrid");
-                    click((JDialog) window, "OK");
-                    ((Timer) e.getSource()).stop();
-                }
-            }
+        whenDialogShows(dialog -> {
+            List<JTextField> fields = find(dialog, JTextField.class);
+            fields.get(0).setText("Spain");
+            fields.get(1).setText("Madrid");
+            click(dialog, "OK");
         });
-        filler.start();
         key(list, 1, KeyEvent.VK_ENTER);
         assertEquals("Spain", pair(panel, 1).getQuestion());
         assertEquals("Madrid", pair(panel, 1).getAnswertext());
