@@ -652,6 +652,8 @@ public class ImageComponentPick extends JPanel {
 	public void imageResize(Dimension dim) {
 		image_view = scaleImage((int) dim.getWidth(), (int) dim.getHeight());
 		image = image_view;
+		// the resized image is shown at 100%, the new baseline of the zoom
+		scale = 1;
 		answers.clear();
 		activeShape = -1;
 	}

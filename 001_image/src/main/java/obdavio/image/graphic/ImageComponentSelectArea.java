@@ -320,8 +320,8 @@ public class ImageComponentSelectArea extends JPanel {
     }
 
     /**
-     * Replaces originalImage itself, so later zooms and getImage work from the resized image. The
-     * selection is dropped.
+     * Replaces originalImage itself, so later zooms and getImage work from the resized image, shown
+     * at scale 1. The selection is dropped.
      */
     public void imageResize (Dimension dim) {
         BufferedImage resizedImage = new BufferedImage((int) dim.getWidth(), (int) dim.getHeight(), BufferedImage.TYPE_INT_RGB); 
@@ -332,6 +332,8 @@ public class ImageComponentSelectArea extends JPanel {
         
         viewedImage = resizedImage;
         originalImage = resizedImage;
+        // the resized image is shown at 100%, the new baseline of the zoom
+        scale = 1.0;
         this.setPreferredSize(dim);
         this.setSize(dim);
         selectionRect = null;
@@ -339,8 +341,11 @@ public class ImageComponentSelectArea extends JPanel {
     
     public Rectangle2D.Double getSelection() {
         // Returns the center x, center y, width and height in original-image pixels. For example,
-        // at scale 2 the rectangle (40,20,100,60) gives (45,25,50,30). Throws when there is no
-        // selection.
+        // at scale 2 the rectangle (40,20,100,60) gives (45,25,50,30). Returns null when there is
+        // no selection.
+        if (selectionRect == null) {
+            return null;
+        }
         return new Rectangle2D.Double((selectionRect.x + selectionRect.width/2)/scale, (selectionRect.y + selectionRect.height/2)/scale, selectionRect.width/scale, selectionRect.height/scale);
     }
 

@@ -8,6 +8,9 @@ import obdavio.image.data.PickDefinition;
 import obdavio.image.data.SelectAreaDefinition;
 import obdavio.image.utils.XML;
 
+import java.io.File;
+import java.net.URI;
+
 import javax.swing.GroupLayout;
 import javax.swing.LayoutStyle;
 import javax.xml.transform.dom.DOMSource;
@@ -43,10 +46,10 @@ public class MBimagePanel extends javax.swing.JPanel implements IPanel {
         designToggleButton.setSelected(true);
 
         if (doc != null) {
-            // Keeps the base URI minus its first six characters as the file path, e.g.
-            // "file:/C:/q.xml" gives "C:/q.xml". Requires a loaded document whose base URI is at
-            // least that long.
-            XML.setUrl(doc.getBaseURI().substring(6));
+            // Turns the file URI into a path of this system, e.g. "file:/tmp/q.xml" gives
+            // "/tmp/q.xml", and "file:/C:/q.xml" gives "C:\q.xml" on Windows. Requires a loaded
+            // document with a base URI.
+            XML.setUrl(new File(URI.create(doc.getBaseURI())).getPath());
 
             Element rootElement = doc.getDocumentElement();
 
