@@ -542,8 +542,9 @@ public class DesignPanelPick extends JPanel {
         descriptionTextArea.setColumns(20);
         descriptionTextArea.setRows(5);
         descriptionTextArea.setEnabled(false);
+        // On release the typed character is already in the text; keyTyped came before it.
         descriptionTextArea.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyTyped(java.awt.event.KeyEvent evt) {
+            public void keyReleased(java.awt.event.KeyEvent evt) {
                 descriptionTextAreaKeyTyped(evt);
             }
         });
