@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -80,6 +81,13 @@ public final class EditorSupport {
             texts.add(nodes.item(i).getTextContent());
         }
         return texts;
+    }
+
+    /** Writes a file that a test makes, such as a question to open. */
+    public static File write(File dir, String name, String content) throws Exception {
+        File file = new File(dir, name);
+        Files.writeString(file.toPath(), content);
+        return file;
     }
 
     /** Writes the question, indented, as the editor saves it. */

@@ -10,6 +10,7 @@ import static support.EditorSupport.find;
 import static support.EditorSupport.save;
 import static support.EditorSupport.texts;
 import static support.EditorSupport.whenDialogShows;
+import static support.EditorSupport.write;
 
 import exceptions.ValidationException;
 
@@ -181,8 +182,7 @@ class ImageTest {
     @Test
     void opensAnImageQuestionAndRefusesAnotherPluginsFile() throws Exception {
         String png = Base64.getEncoder().encodeToString(Files.readAllBytes(picture("sky.png", 80, 60).toPath()));
-        File file = new File(dir, "sun.xml");
-        Files.writeString(file.toPath(), "<question xmlns=\"http://xml.moodle.org/schema/obdavio_image\"><name>Sun</name>"
+        File file = write(dir, "sun.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_image\"><name>Sun</name>"
                 + "<questiontext>Find it</questiontext><imagetype>selectarea</imagetype>"
                 + "<image name=\"sky.png\" encoding=\"base64\">" + png + "</image><selectarea><centerpoint><x>40</x><y>30</y>"
                 + "</centerpoint><dimensions><width>20</width><height>10</height></dimensions></selectarea></question>");
@@ -194,8 +194,7 @@ class ImageTest {
         assertEquals(List.of("40", "30", "20", "10"), area(xml));
         assertEquals(file.getPath(), ((IPanel) panel).getUrlOfFile());
 
-        File order = new File(dir, "order.xml");
-        Files.writeString(order.toPath(), "<question xmlns=\"http://xml.moodle.org/schema/obdavio_order\"><name>o</name>"
+        File order = write(dir, "order.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_order\"><name>o</name>"
                 + "<questiontext/><answers/></question>");
         assertFalse(image.isFileAcceptable(order.getPath()));
     }

@@ -10,6 +10,7 @@ import static support.EditorSupport.find;
 import static support.EditorSupport.save;
 import static support.EditorSupport.texts;
 import static support.EditorSupport.whenDialogShows;
+import static support.EditorSupport.write;
 
 import exceptions.ValidationException;
 
@@ -28,7 +29,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
-import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 
@@ -53,12 +53,6 @@ class MatchTest {
     File dir;
 
     private final Match match = new Match();
-
-    private File write(String name, String content) throws Exception {
-        File file = new File(dir, name);
-        Files.writeString(file.toPath(), content);
-        return file;
-    }
 
     private static String png() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -91,7 +85,7 @@ class MatchTest {
 
     @Test
     void opensAMatchFileWithTextAndImageAnswers() throws Exception {
-        File file = write("q.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_match\"><name>Flags</name>"
+        File file = write(dir, "q.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_match\"><name>Flags</name>"
                 + "<questiontext>Pair them</questiontext><answers>"
                 + "<answer><subquestion>France</subquestion><answertext>Paris</answertext><code>11</code></answer>"
                 + "<answer><subquestion>Flag</subquestion><answerimage name=\"flag.png\" encoding=\"base64\">" + png()
@@ -113,14 +107,14 @@ class MatchTest {
 
     @Test
     void refusesAnotherPluginsFile() throws Exception {
-        File file = write("order.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_order\"><name>o</name>"
+        File file = write(dir, "order.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_order\"><name>o</name>"
                 + "<questiontext/><answers/></question>");
         assertFalse(match.isFileAcceptable(file.getPath()));
     }
 
     @Test
     void importsAJMatchFile() throws Exception {
-        File file = write("capitals.jmt", "<?xml version=\"1.0\"?><hotpot-jmatch-file><data><title>Capitals</title>"
+        File file = write(dir, "capitals.jmt", "<?xml version=\"1.0\"?><hotpot-jmatch-file><data><title>Capitals</title>"
                 + "<matching-exercise>"
                 + "<pair><left-item><text>France</text></left-item><right-item><text>Paris</text></right-item></pair>"
                 + "<pair><left-item><text>Spain</text></left-item><right-item><text>Madrid</text></right-item></pair>"
@@ -224,7 +218,7 @@ class MatchTest {
 
     @Test
     void reopenedQuestionKeepsPairsImagesAndCodes() throws Exception {
-        File file = write("q.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_match\"><name>Flags</name>"
+        File file = write(dir, "q.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_match\"><name>Flags</name>"
                 + "<questiontext/><answers>"
                 + "<answer><subquestion>a</subquestion><answertext>1</answertext><code>11</code></answer>"
                 + "<answer><subquestion>b</subquestion><answerimage name=\"b.png\" encoding=\"base64\">" + png()

@@ -10,6 +10,7 @@ import static support.EditorSupport.click;
 import static support.EditorSupport.find;
 import static support.EditorSupport.save;
 import static support.EditorSupport.texts;
+import static support.EditorSupport.write;
 
 import exceptions.ValidationException;
 
@@ -18,7 +19,6 @@ import interfaces.IPanel;
 import obdavio.order.utils.Order;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JPanel;
@@ -46,15 +46,9 @@ class OrderTest {
         return panel;
     }
 
-    private File write(String name, String content) throws Exception {
-        File file = new File(dir, name);
-        Files.writeString(file.toPath(), content);
-        return file;
-    }
-
     @Test
     void opensAnOrderFileWithItsItemsSortedByPosition() throws Exception {
-        File file = write("q.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_order\"><name>Planets</name>"
+        File file = write(dir, "q.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_order\"><name>Planets</name>"
                 + "<questiontext>Nearest first</questiontext><answers>"
                 + "<answer><answertext>Earth</answertext><position>3</position><code>30</code></answer>"
                 + "<answer><answertext>Mercury</answertext><position>1</position><code>10</code></answer>"
@@ -73,7 +67,7 @@ class OrderTest {
 
     @Test
     void refusesAnotherPluginsFile() throws Exception {
-        File file = write("match.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_match\"><name>m</name>"
+        File file = write(dir, "match.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_match\"><name>m</name>"
                 + "<questiontext/><answers/></question>");
         assertFalse(order.isFileAcceptable(file.getPath()));
     }

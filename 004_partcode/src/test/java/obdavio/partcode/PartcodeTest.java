@@ -9,6 +9,7 @@ import static support.EditorSupport.click;
 import static support.EditorSupport.find;
 import static support.EditorSupport.save;
 import static support.EditorSupport.texts;
+import static support.EditorSupport.write;
 
 import exceptions.ValidationException;
 
@@ -17,7 +18,6 @@ import interfaces.IPanel;
 import obdavio.partcode.utils.Partcode;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JPanel;
@@ -35,12 +35,6 @@ class PartcodeTest {
     File dir;
 
     private final Partcode partcode = new Partcode();
-
-    private File write(String name, String content) throws Exception {
-        File file = new File(dir, name);
-        Files.writeString(file.toPath(), content);
-        return file;
-    }
 
     private JPanel open(File file) throws Exception {
         assertTrue(partcode.isFileAcceptable(file.getPath()));
@@ -68,7 +62,7 @@ class PartcodeTest {
 
     @Test
     void opensATextQuestionAndRefusesAnotherPluginsFile() throws Exception {
-        File file = write("text.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_partcode\"><name>Loop</name>"
+        File file = write(dir, "text.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_partcode\"><name>Loop</name>"
                 + "<questiontext>Fill in</questiontext><partcodetype>text</partcodetype><text>"
                 + "<code>for [[1]] in [[2]]</code><replace><answers><answer>i</answer><answer>j</answer></answers>"
                 + "<answers><answer>xs</answer></answers></replace></text></question>");
@@ -80,14 +74,14 @@ class PartcodeTest {
         assertEquals(2, texts(xml, "answers").size());
         assertEquals(file.getPath(), ((IPanel) panel).getUrlOfFile());
 
-        File order = write("order.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_order\"><name>o</name>"
+        File order = write(dir, "order.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_order\"><name>o</name>"
                 + "<questiontext/><answers/></question>");
         assertFalse(partcode.isFileAcceptable(order.getPath()));
     }
 
     @Test
     void opensAConnectionsQuestion() throws Exception {
-        JPanel panel = open(write("conn.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_partcode\">"
+        JPanel panel = open(write(dir, "conn.xml", "<question xmlns=\"http://xml.moodle.org/schema/obdavio_partcode\">"
                 + "<name>Sum</name><questiontext>Write it</questiontext><partcodetype>connections</partcodetype>"
                 + "<connections><code>int sum()</code><check_service>checker</check_service><control_wsdl>w.wsdl</control_wsdl>"
                 + "<control_method>check</control_method><control_param_name>source</control_param_name></connections></question>"));
@@ -102,7 +96,7 @@ class PartcodeTest {
 
     @Test
     void importsAJClozeFileAsATextQuestion() throws Exception {
-        JPanel panel = open(write("gaps.jcl", "<?xml version=\"1.0\"?><hotpot-cloze-file><data><title>Java</title>"
+        JPanel panel = open(write(dir, "gaps.jcl", "<?xml version=\"1.0\"?><hotpot-cloze-file><data><title>Java</title>"
                 + "<gap-fill>int <question-record><answer><text>x</text></answer><answer><text>y</text></answer>"
                 + "</question-record> = <question-record><answer><text>1</text></answer></question-record>;</gap-fill></data>"
                 + "<hotpot-config-file><jcloze><instructions>Complete it.</instructions></jcloze></hotpot-config-file>"
