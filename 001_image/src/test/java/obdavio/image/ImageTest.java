@@ -30,6 +30,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
@@ -47,10 +48,12 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.dom.DOMSource;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.InputSource;
 
 class ImageTest {
 
@@ -272,16 +275,27 @@ class ImageTest {
         assertEquals("abc", description.getText());
         assertTrue(find(panel, JCheckBox.class).get(0).isSelected());
 
+        // at 200 %, a refused Save, two Saves and the XML view all give the image pixels
         zoom(panel, true, 10);
+        click(panel, "Správna");
+        assertEquals("Jedna z odpovedu musi byt spravna.", message(panel));
+        click(panel, "Správna");
         DOMSource xml = xml(panel);
         assertEquals(List.of("rect", "circle", "poly"), texts(xml, "shape"));
         assertEquals(List.of("5", "5", "25", "20", "50", "15", "10", "5", "40", "25", "40", "25", "55", "5", "40"), texts(xml, "p"));
+        assertEquals(texts(xml, "p"), texts(xml(panel), "p"));
+        click(panel, "XML");
+        String shown = find(panel, JTextArea.class).get(0).getText();
+        assertEquals(texts(xml, "p"), texts(new DOMSource(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(shown)))), "p"));
+        click(panel, "Design");
+        assertEquals(List.of(10, 10, 50, 40), ((Answer) list.getModel().getElementAt(0)).getCoords(), "the shapes stay where they were drawn");
         assertEquals(List.of("abc", "", ""), texts(xml, "description"));
         assertEquals(List.of("1", "-1", "-1"), texts(xml, "correct"));
         assertEquals(List.of("true"), texts(xml, "singleselect"));
 
-        // the saved shapes are in image pixels again; middle click deletes one, a key in the list another
-        press(component, 50, 15, MouseEvent.BUTTON2, 1);
+        // middle click on the circle, drawn at 200 %, deletes it, a key in the list another answer
+        press(component, 100, 30, MouseEvent.BUTTON2, 1);
         assertEquals(2, list.getModel().getSize());
         list.setSelectedIndex(0);
         KeyEvent delete = new KeyEvent(list, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, (char) 127);

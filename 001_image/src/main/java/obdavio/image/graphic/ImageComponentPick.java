@@ -515,14 +515,19 @@ public class ImageComponentPick extends JPanel {
 	}
 
 	/**
-	 * Divides every stored shape by scale to give image coordinates. Rectangles are changed in
-	 * place. With scale 2, x=40 becomes 20.
+	 * Divides every stored shape by scale to give image coordinates, in copies of the answers, so
+	 * the view's shapes stay as they are. With scale 2, x=40 gives 20.
 	 */
 	public List<Answer> getSelection() {
 
+		List<Answer> answers = new ArrayList<>();
+		for (Answer answer : this.answers) {
+			answers.add(new Answer(answer.getType(), answer.getShape(), answer.getDescription(), answer.getCode(),
+					answer.getCorrect()));
+		}
 		for (int i = 0; i < answers.size(); i++) {
 			if (answers.get(i).getShape().getClass().equals(Rectangle2D.Double.class)) {
-				Rectangle2D.Double rect = (Rectangle2D.Double) answers.get(i).getShape();
+				Rectangle2D.Double rect = (Rectangle2D.Double) ((Rectangle2D.Double) answers.get(i).getShape()).clone();
 				rect.setRect(rect.x / scale, rect.y / scale, rect.width / scale, rect.height / scale);
 				answers.get(i).setShape(rect);
 			} else if (answers.get(i).getShape().getClass().equals(Ellipse2D.Double.class)) {

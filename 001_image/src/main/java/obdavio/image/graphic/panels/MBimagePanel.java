@@ -289,9 +289,6 @@ public class MBimagePanel extends javax.swing.JPanel implements IPanel {
         } else {
             jPanel2.removeAll();
             designPickPanel.setSize(jPanel2.getSize());
-            // Only this path calls setSelection on the pick designer; the other ways of showing it
-            // do not.
-            designPickPanel.setSelection();
             jPanel2.add(designPickPanel);
         }
         selectAreaRadioButton.setEnabled(true);
