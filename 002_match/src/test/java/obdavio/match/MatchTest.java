@@ -150,6 +150,7 @@ class MatchTest {
         JList list = list(panel);
         assertEquals(3, list.getModel().getSize());
         int code = pair(panel, 1).getCode();
+        list.getCellBounds(1, 1); // the list measures its cells, as it does when it is shown
 
         // the dialog is modal: it is filled in and closed from the event thread while Enter waits
         whenDialogShows(dialog -> {
@@ -162,6 +163,8 @@ class MatchTest {
         assertEquals("Spain", pair(panel, 1).getQuestion());
         assertEquals("Madrid", pair(panel, 1).getAnswertext());
         assertEquals(code, pair(panel, 1).getCode());
+        assertEquals(list.getCellRenderer().getListCellRendererComponent(list, pair(panel, 1), 1, true, false)
+                .getPreferredSize(), list.getCellBounds(1, 1).getSize(), "the edited pair is measured again");
 
         DOMSource xml = ((IPanel) panel).getXMLContent();
         assertEquals(List.of("", "Spain", ""), texts(xml, "subquestion"));

@@ -95,6 +95,8 @@ public class DesignPanel extends JPanel {
                             item.setImageName(dialog.getValue().getImageName());
                             item.setAnswertext("");
                         }
+                        // set again, so the list measures and draws the edited pair
+                        dlm.set(index, item);
                     }
 
                 }
