@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,9 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.Timer;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -20,6 +23,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * What the plug-in tests do in the editor's place: find the widgets a person would use, and save a
@@ -81,6 +85,13 @@ public final class EditorSupport {
             texts.add(nodes.item(i).getTextContent());
         }
         return texts;
+    }
+
+    /** Clicks XML and reads the XML that the view then shows, unvalidated. */
+    public static DOMSource xmlView(Container panel) throws Exception {
+        click(panel, "XML");
+        String shown = find(panel, JTextArea.class).get(0).getText();
+        return new DOMSource(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(shown))));
     }
 
     /** Writes a file that a test makes, such as a question to open. */

@@ -11,6 +11,7 @@ import static support.EditorSupport.save;
 import static support.EditorSupport.texts;
 import static support.EditorSupport.whenDialogShows;
 import static support.EditorSupport.write;
+import static support.EditorSupport.xmlView;
 
 import exceptions.ValidationException;
 
@@ -30,7 +31,6 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
@@ -48,12 +48,10 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.dom.DOMSource;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.xml.sax.InputSource;
 
 class ImageTest {
 
@@ -284,10 +282,7 @@ class ImageTest {
         assertEquals(List.of("rect", "circle", "poly"), texts(xml, "shape"));
         assertEquals(List.of("5", "5", "25", "20", "50", "15", "10", "5", "40", "25", "40", "25", "55", "5", "40"), texts(xml, "p"));
         assertEquals(texts(xml, "p"), texts(xml(panel), "p"));
-        click(panel, "XML");
-        String shown = find(panel, JTextArea.class).get(0).getText();
-        assertEquals(texts(xml, "p"), texts(new DOMSource(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(shown)))), "p"));
+        assertEquals(texts(xml, "p"), texts(xmlView(panel), "p"));
         click(panel, "Design");
         assertEquals(List.of(10, 10, 50, 40), ((Answer) list.getModel().getElementAt(0)).getCoords(), "the shapes stay where they were drawn");
         assertEquals(List.of("abc", "", ""), texts(xml, "description"));

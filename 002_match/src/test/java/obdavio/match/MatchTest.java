@@ -11,6 +11,7 @@ import static support.EditorSupport.save;
 import static support.EditorSupport.texts;
 import static support.EditorSupport.whenDialogShows;
 import static support.EditorSupport.write;
+import static support.EditorSupport.xmlView;
 
 import exceptions.ValidationException;
 
@@ -28,7 +29,6 @@ import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.StringReader;
 import java.util.Base64;
 import java.util.List;
 
@@ -36,16 +36,13 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.dom.DOMSource;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.xml.sax.InputSource;
 
 class MatchTest {
 
@@ -124,24 +121,13 @@ class MatchTest {
         assertTrue(match.isFileAcceptable(file.getPath()));
 
         JPanel panel = match.execute(match.getDocumentFromFile(file.getPath()));
-        DOMSource xml = xmlView(panel);
+        DOMSource xml = xmlView(panel); // unvalidated: the import has only two pairs
         assertEquals(List.of("Capitals"), texts(xml, "name"));
         assertEquals(List.of("Match them."), texts(xml, "questiontext"));
         assertEquals(List.of("France", "Spain"), texts(xml, "subquestion"));
         assertEquals(List.of("Paris", "Madrid"), texts(xml, "answertext"));
         assertEquals(List.of("1", "2"), texts(xml, "code"));
         assertNull(((IPanel) panel).getUrlOfFile());
-    }
-
-    /** The XML the XML view shows, which is not validated (the import has only two pairs). */
-    private static DOMSource xmlView(JPanel panel) {
-        click(panel, "XML");
-        try {
-            return new DOMSource(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new StringReader(find(panel, JTextArea.class).get(0).getText()))));
-        } catch (Exception ex) {
-            throw new AssertionError(ex);
-        }
     }
 
     @Test
