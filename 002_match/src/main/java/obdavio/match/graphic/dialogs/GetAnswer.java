@@ -31,7 +31,6 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class GetAnswer extends JDialog {
 
-    private final Answer item;
     /**
      * The edited pair; the item itself until OK is pressed.
      */
@@ -52,7 +51,6 @@ public class GetAnswer extends JDialog {
      */
     public GetAnswer(Frame parent, boolean modal, Answer item) {
         super(parent, "Dvojica", modal);
-        this.item = item;
         value = item;
         image = item.getImage();
         imageName = item.getImageName();
