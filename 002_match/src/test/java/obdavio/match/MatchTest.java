@@ -111,23 +111,28 @@ class MatchTest {
 
     @Test
     void importsAJMatchFile() throws Exception {
-        File file = write(dir, "capitals.jmt", "<?xml version=\"1.0\"?><hotpot-jmatch-file><data><title>Capitals</title>"
+        String jmt = "<hotpot-jmatch-file><data><title>Capitals</title>"
                 + "<matching-exercise>"
                 + "<pair><left-item><text>France</text></left-item><right-item><text>Paris</text></right-item></pair>"
-                + "<pair><left-item><text>Spain</text></left-item><right-item><text>Madrid</text></right-item></pair>"
+                + "<pair><left-item><text>Česko</text></left-item><right-item><text>Praha</text></right-item></pair>"
                 + "</matching-exercise></data>"
                 + "<hotpot-config-file><jmatch><instructions>Match them.</instructions></jmatch></hotpot-config-file>"
-                + "</hotpot-jmatch-file>");
+                + "</hotpot-jmatch-file>";
+        File file = write(dir, "capitals.jmt", "<?xml version=\"1.0\"?>" + jmt);
         assertTrue(match.isFileAcceptable(file.getPath()));
 
         JPanel panel = match.execute(match.getDocumentFromFile(file.getPath()));
         DOMSource xml = xmlView(panel); // unvalidated: the import has only two pairs
         assertEquals(List.of("Capitals"), texts(xml, "name"));
         assertEquals(List.of("Match them."), texts(xml, "questiontext"));
-        assertEquals(List.of("France", "Spain"), texts(xml, "subquestion"));
-        assertEquals(List.of("Paris", "Madrid"), texts(xml, "answertext"));
+        assertEquals(List.of("France", "Česko"), texts(xml, "subquestion"));
+        assertEquals(List.of("Paris", "Praha"), texts(xml, "answertext"));
         assertEquals(List.of("1", "2"), texts(xml, "code"));
         assertNull(((IPanel) panel).getUrlOfFile());
+
+        // a file whose DOCTYPE names a DTD that is not beside it: the DTD is not read
+        File typed = write(dir, "typed.jmt", "<?xml version=\"1.0\"?><!DOCTYPE hotpot-jmatch-file SYSTEM \"hotpot.dtd\">" + jmt);
+        assertEquals(List.of("France", "Česko"), texts(xmlView(match.execute(match.getDocumentFromFile(typed.getPath()))), "subquestion"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -17,10 +18,12 @@ import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
@@ -58,12 +61,12 @@ public class Match implements IModule {
 
         if ("xml".equals(extension)) {
             try {
-                this.getDocumentFromFile(url);
+                // a file that can't be read gives no document
+                return this.getDocumentFromFile(url) != null;
 
             } catch (SAXException ex) {
                 return false;
             }
-            return true;
         }
 
         return false;
@@ -74,13 +77,19 @@ public class Match implements IModule {
 
         try {
             if (extension.equals("jmt")) {
-                Source xmlSource = new StreamSource(new File(url));
+                SAXParserFactory sourceFactory = SAXParserFactory.newInstance();
+                sourceFactory.setNamespaceAware(true);
+                // the file comes from outside, so external entities and DTDs are not resolved
+                sourceFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                sourceFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                sourceFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                Source xmlSource = new SAXSource(sourceFactory.newSAXParser().getXMLReader(), new InputSource(new File(url).toURI().toString()));
                 Source xsltSource = new StreamSource(this.getClass().getResourceAsStream("/xslt/mbmatch.xsl"));
                 StreamResult result = new StreamResult(new StringWriter());
 
                 TransformerFactory transFact = TransformerFactory.newInstance();
                 Transformer trans = transFact.newTransformer(xsltSource);
-                trans.setParameter("file_loc", url.substring(0, url.lastIndexOf("\\") + 1));
+                trans.setParameter("file_loc", url.substring(0, url.lastIndexOf(File.separator) + 1));
 
                 trans.transform(xmlSource, result);
 
@@ -91,7 +100,8 @@ public class Match implements IModule {
                 factory.setSchema(schemaFactory.newSchema(new Source[]{new StreamSource(this.getClass().getResourceAsStream("/xsd/mbmatch.xsd"))}));
 
                 DocumentBuilder builder = factory.newDocumentBuilder();
-                return builder.parse(new InputSource(new ByteArrayInputStream(result.getWriter().toString().getBytes())));
+                builder.setErrorHandler(new SimpleErrorHandler());
+                return builder.parse(new InputSource(new ByteArrayInputStream(result.getWriter().toString().getBytes(StandardCharsets.UTF_8))));
             } else {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setValidating(false);

@@ -164,6 +164,9 @@ public class DesignPanel extends JPanel {
 
                         try {
                             image = ImageIO.read(in);
+                            if (image == null) {
+                                throw new IOException("no image reader knows the stored data");
+                            }
                             // Every image is stretched to a fixed 96x72 thumbnail without keeping
                             // the aspect ratio. For example, 640x480 scales by 0.15 on both axes,
                             // while 800x400 scales by 0.12 x 0.18. TYPE_INT_RGB has no alpha, so
@@ -177,10 +180,11 @@ public class DesignPanel extends JPanel {
                             Graphics2D g = image_scale.createGraphics();
                             AffineTransform at = AffineTransform.getScaleInstance((double) width / imagewidth, (double) height / imageheight);
                             g.drawRenderedImage(image, at);
+                            g.dispose();
                             image = image_scale;
                         } catch (IOException ex) {
-                            // If reading fails, image stays null and the answer is still added
-                            // below with no image.
+                            // If reading fails, or no reader knows the data, image stays null and
+                            // the answer is still added below with no image.
                             Logger.getLogger(DesignPanel.class.getName()).log(Level.SEVERE, null, ex);
                         }
 
