@@ -96,14 +96,14 @@ class PartcodeTest {
 
     @Test
     void importsAJClozeFileAsATextQuestion() throws Exception {
-        JPanel panel = open(write(dir, "gaps.jcl", "<?xml version=\"1.0\"?><hotpot-cloze-file><data><title>Java</title>"
+        JPanel panel = open(write(dir, "gaps.jcl", "<?xml version=\"1.0\"?><hotpot-cloze-file><data><title>Súčet</title>"
                 + "<gap-fill>int <question-record><answer><text>x</text></answer><answer><text>y</text></answer>"
                 + "</question-record> = <question-record><answer><text>1</text></answer></question-record>;</gap-fill></data>"
                 + "<hotpot-config-file><jcloze><instructions>Complete it.</instructions></jcloze></hotpot-config-file>"
                 + "</hotpot-cloze-file>"));
         assertNull(((IPanel) panel).getUrlOfFile());
         DOMSource xml = ((IPanel) panel).getXMLContent();
-        assertEquals(List.of("Java"), texts(xml, "name"));
+        assertEquals(List.of("Súčet"), texts(xml, "name"));
         assertEquals(List.of("Complete it."), texts(xml, "questiontext"));
         assertEquals(List.of("text"), texts(xml, "partcodetype"));
         assertEquals(List.of("int [[1]] = [[2]];"), texts(xml, "code"));

@@ -34,8 +34,7 @@ public class Image implements IModule {
     @Override
     public boolean isFileAcceptable(String url) {
         try {
-            getDocumentFromFile(url);
-            return true;
+            return getDocumentFromFile(url) != null;
         } catch (SAXException ex) {
             return false;
         }

@@ -38,8 +38,7 @@ public class Order implements IModule
     {
         try
         {
-            this.getDocumentFromFile(url);
-            return true;
+            return this.getDocumentFromFile(url) != null;
         }
         catch (SAXException ex)
         { return false; }

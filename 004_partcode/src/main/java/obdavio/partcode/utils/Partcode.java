@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -63,10 +64,9 @@ public class Partcode implements IModule {
             return true;
         } else if ("xml".equals(extension)) {
             try {
-                // An xml file counts as acceptable unless parsing it against the partcode schema
-                // throws SAXException.
-                getDocumentFromFile(url);
-                return true; //si no salta la excepcion, es un fichero bueno bueno
+                // An xml file counts as acceptable when it is read and parsing it against the
+                // partcode schema throws no SAXException.
+                return getDocumentFromFile(url) != null; //si no salta la excepcion, es un fichero bueno bueno
             } catch (SAXException ex) {
                 return false;                
             }
@@ -124,12 +124,12 @@ public class Partcode implements IModule {
                 
                 SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
 
-                    // No error handler is set here, unlike the xml branch, so schema errors do not
-                    // go through SimpleErrorHandler.
+                    // As in the xml branch, SimpleErrorHandler turns schema errors into SAXException.
                     factory.setSchema(schemaFactory.newSchema(new Source[]{new StreamSource(getClass().getResourceAsStream("/xsd/obdavio_partcode.xsd"))}));
                 
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    return builder.parse(new InputSource(new ByteArrayInputStream(stringResult.getWriter().toString().getBytes())));
+                    builder.setErrorHandler(new SimpleErrorHandler());
+                    return builder.parse(new InputSource(new ByteArrayInputStream(stringResult.getWriter().toString().getBytes(StandardCharsets.UTF_8))));
                     
 
             } else {
