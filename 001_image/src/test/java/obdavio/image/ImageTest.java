@@ -42,6 +42,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
@@ -116,6 +117,23 @@ class ImageTest {
             chooser.approveSelection();
         });
         click(panel, "Upload");
+    }
+
+    /** Uploads a file that no image reader reads, and gives the message that the designer shows. */
+    private String uploadNoImage(JPanel panel) throws Exception {
+        File file = write(dir, "notes.png", "no picture");
+        String[] message = new String[1];
+        whenDialogShows(dialog -> {
+            whenDialogShows(shown -> {
+                message[0] = String.valueOf(find(shown, JOptionPane.class).get(0).getMessage());
+                shown.dispose();
+            });
+            JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        click(panel, "Upload");
+        return message[0];
     }
 
     private static void resize(JPanel panel, int width, int height) {
@@ -298,6 +316,51 @@ class ImageTest {
             listener.keyTyped(delete);
         }
         assertEquals(1, list.getModel().getSize());
+    }
+
+    @Test
+    void strayDoubleClicksKeysAndToolChangesLeaveThePickAnswers() throws Exception {
+        JPanel panel = newPick("Map");
+        ImageComponentPick component = find(panel, ImageComponentPick.class).get(0);
+        // a double click with the rectangle tool, where no polygon is being drawn
+        press(component, 70, 50, MouseEvent.BUTTON1, 2);
+        drag(component, 0, 0, 20, 10);
+        drag(component, 0, 30, 20, 40);
+        List<Answer> answers = component.getSelection();
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(0).getCode() != answers.get(1).getCode(), "each answer has its own code");
+
+        // a letter typed in the list deletes nothing
+        JList list = find(panel, JList.class).get(0);
+        list.setSelectedIndex(0);
+        KeyEvent letter = new KeyEvent(list, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'a');
+        for (KeyListener listener : list.getKeyListeners()) {
+            listener.keyTyped(letter);
+        }
+        assertEquals(2, list.getModel().getSize());
+
+        // the chosen rectangle is moved while the polygon tool is on
+        press(component, 10, 5, MouseEvent.BUTTON1, 1);
+        shapeTools(panel).get(2).doClick();
+        move(component, 10, 5);
+        drag(component, 10, 5, 14, 9);
+        assertEquals(List.of(4, 4, 24, 14), component.getSelection().get(0).getCoords());
+    }
+
+    @Test
+    void designersWithoutAReadableImageSaySoAndKeepTheirImage() throws Exception {
+        JPanel selectArea = image.execute(null);
+        zoom(selectArea, true, 1);
+        upload(selectArea, picture("sky.png", 80, 60));
+        ImageComponentSelectArea component = find(selectArea, ImageComponentSelectArea.class).get(0);
+        assertEquals("Obrazok sa nepodarilo nacitat", uploadNoImage(selectArea));
+        assertEquals(List.of(component), find(selectArea, ImageComponentSelectArea.class));
+        assertEquals(80, component.getImage().getWidth());
+
+        JPanel pick = newPick("Map");
+        ImageComponentPick pickComponent = find(pick, ImageComponentPick.class).get(0);
+        assertEquals("Obrazok sa nepodarilo nacitat", uploadNoImage(pick));
+        assertEquals(List.of(pickComponent), find(pick, ImageComponentPick.class));
     }
 
     @Test

@@ -54,9 +54,9 @@ public class Answer {
             }
         }
         
-        // The result is in [0, 10000000). A polygon with no points has no coords.get(0) and throws
-        // here. A first coordinate of 0 makes the seed 0 whatever the time.
-        code = new Random(System.currentTimeMillis() * coords.get(0) ).nextInt(10000000);
+        // The result is in [0, 10000000). Each Random gets a seed of its own, so answers made at
+        // the same place or in the same millisecond get codes of their own.
+        code = new Random().nextInt(10000000);
     }
 
     /**

@@ -91,9 +91,9 @@ public class ImageComponentPick extends JPanel {
 			}
 
 			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1) {
-					// Closes the polygon by repeating its first point, then inserts it at the
-					// index reserved on press.
+				if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1 && !points.isEmpty()) {
+					// Closes the polygon being drawn by repeating its first point, then inserts it
+					// at the index reserved on press.
 					points.add((Point) points.get(0).clone());
 					Polygon2D.Double poly = new Polygon2D.Double();
 					for (int i = 0; i < points.size(); i++) {
@@ -184,7 +184,8 @@ public class ImageComponentPick extends JPanel {
 				}
 				if (dragging) {
 					Point p = me.getPoint();
-					if (shape_type.equals("rect") && activeShape != -1) {
+					// the shape is edited as what it is, whichever tool is chosen now
+					if (activeShape != -1 && answers.get(activeShape).getShape().getClass().equals(Rectangle2D.Double.class)) {
 						Rectangle2D.Double rect = (Rectangle2D.Double) answers.get(activeShape).getShape();
 
 						int type = getCursor().getType();
@@ -250,7 +251,7 @@ public class ImageComponentPick extends JPanel {
 							System.out.println("unexpected type: " + type);
 							break;
 						}
-					} else if (shape_type.equals("circle") && activeShape != -1) {
+					} else if (activeShape != -1 && answers.get(activeShape).getShape().getClass().equals(Ellipse2D.Double.class)) {
 						Ellipse2D.Double ellipse = (Ellipse2D.Double) answers.get(activeShape).getShape();
 
 						int type = getCursor().getType();
@@ -316,7 +317,7 @@ public class ImageComponentPick extends JPanel {
 
 						answers.get(activeShape).setShape(ellipse);
 
-					} else if (shape_type.equals("poly") && activeShape != -1) {
+					} else if (activeShape != -1) {
 						Polygon2D.Double poly = (Polygon2D.Double) answers.get(activeShape).getShape();
 
 						int type = getCursor().getType();
@@ -672,6 +673,7 @@ public class ImageComponentPick extends JPanel {
 		AffineTransform at = AffineTransform.getScaleInstance(((double) width) / image.getWidth(),
 				((double) height) / image.getHeight());
 		g.drawRenderedImage(image, at);
+		g.dispose();
 		setPreferredSize(new Dimension(width, height));
 		setSize(new Dimension(width, height));
 		return image_scale;

@@ -83,9 +83,9 @@ public class ImageComponentSelectArea extends JPanel {
                                         
                     // keep the selection end inside the image
                     if (me.getPoint().getX() < 0) 
-                        mouseUp = new Point(-4, (int)me.getPoint().getY());
+                        mouseUp = new Point(0, (int)me.getPoint().getY());
                     if (me.getPoint().getY() < 0)
-                        mouseUp = new Point((int)mouseUp.getX(), -4);
+                        mouseUp = new Point((int)mouseUp.getX(), 0);
                     // The y clamps below read mouseUp rather than the event point, so an x clamp
                     // made above still holds.
                     if (me.getPoint().getX() > viewedImage.getWidth()) 
@@ -308,6 +308,7 @@ public class ImageComponentSelectArea extends JPanel {
             // exactly.
             AffineTransform at = AffineTransform.getScaleInstance((double)width/originalImage.getWidth(), (double)height/originalImage.getHeight());
             g.drawRenderedImage(originalImage, at);
+            g.dispose();
 
             viewedImage = zoomedImage;
             this.setPreferredSize(new Dimension(width,height));
@@ -329,6 +330,7 @@ public class ImageComponentSelectArea extends JPanel {
             
         AffineTransform at = AffineTransform.getScaleInstance(dim.getWidth()/originalImage.getWidth(), dim.getHeight()/originalImage.getHeight());
         g.drawRenderedImage(originalImage, at);
+        g.dispose();
         
         viewedImage = resizedImage;
         originalImage = resizedImage;

@@ -105,6 +105,8 @@ public class DesignPanelPick extends JPanel {
                 byte[] bytearray = Base64.decodeBase64(root.getElementsByTagName("image").item(0).getChildNodes().item(0).getNodeValue());
                 InputStream in = new ByteArrayInputStream(bytearray);
                 BufferedImage bImageFromConvert = ImageIO.read(in);
+                if(bImageFromConvert == null)
+                    throw new IOException("no image reader knows the stored data");
                 imageComponent = new ImageComponentPick(bImageFromConvert,root.getElementsByTagName("image").item(0).getAttributes().getNamedItem("name").getChildNodes().item(0).getNodeValue(),this);
                 // The component is sized to the image's native pixels, because insertImage
                 // compares this size with the panel to centre or clip it.
@@ -308,14 +310,14 @@ public class DesignPanelPick extends JPanel {
         //v ramci frame moze byt vacsi
         if(imagePanel.getWidth()<imageComponent.getWidth() && imagePanel.getHeight()<imageComponent.getHeight())
             sp.setSize(imagePanel.getWidth(), imagePanel.getHeight());
-        else if(imagePanel.getWidth()<imageComponent.getWidth() && imagePanel.getHeight()>imageComponent.getHeight())
+        else if(imagePanel.getWidth()<imageComponent.getWidth() && imagePanel.getHeight()>=imageComponent.getHeight())
             sp.setSize(imagePanel.getWidth(),imagePanel.getHeight());
-        else if(imagePanel.getWidth()>imageComponent.getWidth() && imagePanel.getHeight()<imageComponent.getHeight()){
+        else if(imagePanel.getWidth()>=imageComponent.getWidth() && imagePanel.getHeight()<imageComponent.getHeight()){
             // Centring example: a panel 800 wide with an image 600 wide gives x = 100.
             sp.setLocation((imagePanel.getWidth()-imageComponent.getWidth())/2, 0);
             sp.setSize(imageComponent.getWidth(),imagePanel.getHeight());
         }
-        else if(imagePanel.getWidth()>imageComponent.getWidth() && imagePanel.getHeight()>imageComponent.getHeight()){
+        else if(imagePanel.getWidth()>=imageComponent.getWidth() && imagePanel.getHeight()>=imageComponent.getHeight()){
             // Example: an 800x500 panel with a 600x300 image puts the scroll pane at (100, 100)
             // with size 600x300.
             sp.setLocation((imagePanel.getWidth()-imageComponent.getWidth())/2, (imagePanel.getHeight()-imageComponent.getHeight())/2);
@@ -676,6 +678,8 @@ public class DesignPanelPick extends JPanel {
         if(returnVal == JFileChooser.APPROVE_OPTION) {
             try {
                 final BufferedImage image = ImageIO.read(chooser.getSelectedFile());
+                if(image == null)
+                    throw new java.io.IOException("no image reader knows the file's format");
                 imageComponent = new ImageComponentPick(image,chooser.getSelectedFile().getName(),DesignPanelPick.this);
                 imageComponent.setSize(image.getWidth(), image.getHeight());
                 imageComponent.setShapeType("rect");
@@ -683,7 +687,7 @@ public class DesignPanelPick extends JPanel {
                 insertImage();
                 jTextField1.setText("100");                
             } catch(java.io.IOException ioe) {
-                ioe.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Obrazok sa nepodarilo nacitat", "Upload", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -799,7 +803,8 @@ public class DesignPanelPick extends JPanel {
 
     private void selectionKeyTyped(java.awt.event.KeyEvent evt) {
         if(imageComponent!=null){
-            if(evt.getKeyCode()!=127)
+            // a typed key has no key code, only its character: Delete types 127
+            if(evt.getKeyChar()==127)
                 imageComponent.removeSelection(selectionsList.getSelectedIndex());
         }
     }

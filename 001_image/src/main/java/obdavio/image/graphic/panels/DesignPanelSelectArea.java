@@ -93,6 +93,9 @@ public class DesignPanelSelectArea extends javax.swing.JPanel {
                 InputStream in = new ByteArrayInputStream(imageBytes);
 
                 BufferedImage image = ImageIO.read(in);
+                if (image == null) {
+                    throw new IOException("no image reader knows the stored data");
+                }
                 imageComponent = new ImageComponentSelectArea(image, root.getElementsByTagName("image").item(0).getAttributes().getNamedItem("name").getChildNodes().item(0).getNodeValue());
                 // Sets the size before insertImage, because insertImage compares
                 // imageComponent.getWidth()/getHeight() with the panel. An unsized component would
@@ -131,14 +134,14 @@ public class DesignPanelSelectArea extends javax.swing.JPanel {
         // location (133, 88) and size 400x200.
         if (imagePanel.getWidth() < imageComponent.getWidth() && imagePanel.getHeight() < imageComponent.getHeight()) {
             sp.setSize(imagePanel.getWidth(), imagePanel.getHeight());
-        } else if (imagePanel.getWidth() < imageComponent.getWidth() && imagePanel.getHeight() > imageComponent.getHeight()) {
+        } else if (imagePanel.getWidth() < imageComponent.getWidth() && imagePanel.getHeight() >= imageComponent.getHeight()) {
             sp.setSize(imagePanel.getWidth(), imagePanel.getHeight());
-        } else if (imagePanel.getWidth() > imageComponent.getWidth() && imagePanel.getHeight() < imageComponent.getHeight()) {
+        } else if (imagePanel.getWidth() >= imageComponent.getWidth() && imagePanel.getHeight() < imageComponent.getHeight()) {
             // The image is narrower but taller than the panel, so it is centered horizontally and
             // scrolls vertically. Example: panel 666 and image 400 wide give x = 133.
             sp.setLocation((imagePanel.getWidth() - imageComponent.getWidth()) / 2, 0);
             sp.setSize(imageComponent.getWidth(), imagePanel.getHeight());
-        } else if (imagePanel.getWidth() > imageComponent.getWidth() && imagePanel.getHeight() > imageComponent.getHeight()) {
+        } else if (imagePanel.getWidth() >= imageComponent.getWidth() && imagePanel.getHeight() >= imageComponent.getHeight()) {
             sp.setLocation((imagePanel.getWidth() - imageComponent.getWidth()) / 2, (imagePanel.getHeight() - imageComponent.getHeight()) / 2);
             sp.setSize(imageComponent.getWidth(), imageComponent.getHeight());
         }
@@ -373,13 +376,16 @@ public class DesignPanelSelectArea extends javax.swing.JPanel {
                 // The image is read before the panel is cleared, so an unreadable file leaves the
                 // current image and zoom in place.
                 BufferedImage image = ImageIO.read(chooser.getSelectedFile());
+                if (image == null) {
+                    throw new IOException("no image reader knows the file's format");
+                }
                 imagePanel.removeAll();
                 imageComponent = new ImageComponentSelectArea(image, chooser.getSelectedFile().getName());
                 imageComponent.setSize(image.getWidth(), image.getHeight());
                 insertImage();
                 jTextField1.setText("100");
             } catch (IOException ioe) {
-                ioe.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Obrazok sa nepodarilo nacitat", "Upload", JOptionPane.ERROR_MESSAGE);
             }
         }
     }//GEN-LAST:event_uploadButtonActionPerformed
@@ -402,6 +408,9 @@ public class DesignPanelSelectArea extends javax.swing.JPanel {
     }//GEN-LAST:event_imagePanelComponentAdded
 
     private void zoomOutButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_zoomOutButtonActionPerformed
+        if (imageComponent == null) {
+            return;
+        }
         int zoom = Integer.parseInt(jTextField1.getText());
         // Zoom moves in steps of 10 from 100, so it stops exactly at 10%, the smallest allowed
         // value.
@@ -417,6 +426,9 @@ public class DesignPanelSelectArea extends javax.swing.JPanel {
     }//GEN-LAST:event_zoomOutButtonActionPerformed
 
     private void zoomInButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_zoomInButtonActionPerformed
+        if (imageComponent == null) {
+            return;
+        }
         int zoom = Integer.parseInt(jTextField1.getText());
         // The upper limit is 400%. Steps of 10 from 100 reach it exactly.
         if (zoom != 400) {
