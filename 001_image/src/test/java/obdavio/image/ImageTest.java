@@ -39,6 +39,7 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -110,12 +111,14 @@ class ImageTest {
         return file;
     }
 
+    private static void choose(JDialog dialog, File file) {
+        JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
+    }
+
     private static void upload(JPanel panel, File file) {
-        whenDialogShows(dialog -> {
-            JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
+        whenDialogShows(dialog -> choose(dialog, file));
         click(panel, "Upload");
     }
 
@@ -128,9 +131,7 @@ class ImageTest {
                 message[0] = String.valueOf(find(shown, JOptionPane.class).get(0).getMessage());
                 shown.dispose();
             });
-            JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
+            choose(dialog, file);
         });
         click(panel, "Upload");
         return message[0];
