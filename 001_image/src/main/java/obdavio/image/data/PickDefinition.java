@@ -49,10 +49,9 @@ public class PickDefinition {
             try {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 ImageIO.write(image, "png", os);
-                String encoded = Base64.encodeBase64String(os.toByteArray());
-                return encoded; 
+                return Base64.encodeBase64String(os.toByteArray());
             } catch (IOException ex) {
-                Logger.getLogger(obdavio.image.data.SelectAreaDefinition.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(SelectAreaDefinition.class.getName()).log(Level.SEVERE, null, ex);
                 return "";
             }
         }

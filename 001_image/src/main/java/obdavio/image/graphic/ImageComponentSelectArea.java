@@ -232,8 +232,7 @@ public class ImageComponentSelectArea extends JPanel {
         // Called only after isOverRect succeeded, so selectionRect is not null here.
         Rectangle r = (Rectangle) selectionRect.getBounds().clone();
         r.grow(-PROX_DIST, -PROX_DIST); // shrink rect by prox dist in order to correctly set cursor
-        int outcode = r.outcode(p.x, p.y);
-        return outcode;
+        return r.outcode(p.x, p.y);
     }
     
     /* Determines if point p is w/in proximity of the selection rectangle */

@@ -211,7 +211,7 @@ public class XML {
             // indent-number is a factory attribute of the JDK's built-in transformer; together
             // with INDENT it nests each level by two spaces. A factory that does not recognise it
             // throws IllegalArgumentException, which is not caught here.
-            tf.setAttribute("indent-number", new Integer(2));
+            tf.setAttribute("indent-number", 2);
             Transformer serializer = tf.newTransformer();
             serializer.setOutputProperty(OutputKeys.INDENT, "yes");
             serializer.transform(domSource, new StreamResult(stw));

@@ -150,8 +150,7 @@ public class Answer {
             
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 ImageIO.write((BufferedImage)image, "png", os);
-                String stringArray = Base64.encodeBase64String(os.toByteArray());
-                return stringArray;
+                return Base64.encodeBase64String(os.toByteArray());
             } catch (IOException ex) {
                 Logger.getLogger(Answer.class.getName()).log(Level.SEVERE, null, ex);
                 return "";

@@ -68,7 +68,7 @@ public class XMLGeneration {
                     answer.appendChild(answerimage);                    
                 }
                 Element code = document.createElement("code");
-                code.appendChild(document.createTextNode(String.valueOf(((Answer)info.getAnswers().get(i)).getCode())));
+                code.appendChild(document.createTextNode(String.valueOf(ans.getCode())));
                 answer.appendChild(code);                
                 answers.appendChild(answer);
             }

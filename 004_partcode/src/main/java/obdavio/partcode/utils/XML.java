@@ -1,6 +1,5 @@
 package obdavio.partcode.utils;
 
-import obdavio.partcode.data.Answer;
 import obdavio.partcode.data.PartCodeDefinitionConnection;
 import obdavio.partcode.data.PartCodeDefinitionText;
 
@@ -196,9 +195,7 @@ public class XML {
              * <answers>
              */
             for (int i = 0; i < info.getAnswers().size(); i++) {
-                // Each entry must be an Answer and each alternative a String; otherwise the casts
-                // throw ClassCastException.
-                List alternative = ((Answer) info.getAnswers().get(i)).getAnswers();
+                List<String> alternative = info.getAnswers().get(i).getAnswers();
                 /**
                  * <answers> for each alternative
                  */
@@ -209,7 +206,7 @@ public class XML {
                      * <answer>
                      */
                     Element answer = document.createElement("answer");
-                    answer.appendChild(document.createTextNode((String) alternative.get(j)));
+                    answer.appendChild(document.createTextNode(alternative.get(j)));
                     answers.appendChild(answer);
                 }
                 // One answers element is written per Answer, in order. E.g. alternatives [[a, b],

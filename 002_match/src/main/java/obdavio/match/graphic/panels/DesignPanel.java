@@ -82,8 +82,7 @@ public class DesignPanel extends JPanel {
                         DefaultListModel dlm = (DefaultListModel) answersList.getModel();
                         Answer item = (Answer) dlm.getElementAt(index);
                         GetAnswer dialog = new GetAnswer(null, true, item);
-                        dialog.setVisible(
-                                true);
+                        dialog.setVisible(true);
                         item.setQuestion(dialog.getValue().getQuestion());
                         // An answer is either text or image, never both. A null image makes it a
                         // text answer and clears the image, otherwise the text is cleared.

@@ -172,8 +172,8 @@ public class MBmatchPanel extends JPanel implements IPanel {
         mainPanel.remove(design_panel);
         // Regenerated on every switch, so the preview reflects current edits. It uses the
         // unvalidated definition so incomplete questions can still be previewed.
-        DOMSource source = obdavio.match.utils.XMLGeneration.generateXML(design_panel.getMatchDefWithoutValidation());
-        xml_panel.setValue(obdavio.match.utils.XMLGeneration.generateStringFromXML(source));
+        DOMSource source = XMLGeneration.generateXML(design_panel.getMatchDefWithoutValidation());
+        xml_panel.setValue(XMLGeneration.generateStringFromXML(source));
         xml_panel.setSize(mainPanel.getSize());
         mainPanel.add(xml_panel);
         repaint();

@@ -60,7 +60,7 @@ public class MBpartcodePanel extends javax.swing.JPanel implements IPanel {
         // The panel starts in design mode; XML mode is entered only through the XML toggle.
         designToggleButton.setSelected(true);
         if (doc != null) {
-            if (doc != null && doc.getBaseURI() != null) {
+            if (doc.getBaseURI() != null) {
                 // Turns the file URI into a path of this system, e.g. "file:/tmp/q/a.xml" becomes
                 // "/tmp/q/a.xml", and "file:/C:/q/a.xml" becomes "C:\q\a.xml" on Windows. Without
                 // a base URI the url stays null.
@@ -114,7 +114,7 @@ public class MBpartcodePanel extends javax.swing.JPanel implements IPanel {
         // The selected radio button, not the visible panel, decides which definition is written.
         if (connectionsRadioButton.isSelected()) {
             // Validation failures surface as ValidationException and propagate to the caller.
-            PartCodeDefinitionConnection info = designConnection.getConnectionDefinition(); //puede lanzar una excepcion de validaci√≥n
+            PartCodeDefinitionConnection info = designConnection.getConnectionDefinition(); //puede lanzar una excepcion de validación
             return XML.generateXML(info);
         }else{
             PartCodeDefinitionText info = designText.getTextDefinition();
