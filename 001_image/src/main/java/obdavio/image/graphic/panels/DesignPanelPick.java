@@ -547,7 +547,7 @@ public class DesignPanelPick extends JPanel {
         // On release the typed character is already in the text; keyTyped came before it.
         descriptionTextArea.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(java.awt.event.KeyEvent evt) {
-                descriptionTextAreaKeyTyped(evt);
+                descriptionTextAreaKeyReleased(evt);
             }
         });
         jScrollPane1.setViewportView(descriptionTextArea);
@@ -785,7 +785,7 @@ public class DesignPanelPick extends JPanel {
         }
     }
 
-    private void descriptionTextAreaKeyTyped(java.awt.event.KeyEvent evt) {
+    private void descriptionTextAreaKeyReleased(java.awt.event.KeyEvent evt) {
         if(imageComponent!=null){
             imageComponent.setDescription(descriptionTextArea.getText());        
         }

@@ -61,7 +61,7 @@ public class MBimagePanel extends javax.swing.JPanel implements IPanel {
                 designSelectAreaPanel = new DesignPanelSelectArea(doc);
                 // The designer for the other type starts from a null document.
                 designPickPanel = new DesignPanelPick(null);
-                showDesign();
+                showSelectAreaDesign();
             } else {
                 designSelectAreaPanel = new DesignPanelSelectArea(null);
                 designPickPanel = new DesignPanelPick(doc);
@@ -81,12 +81,12 @@ public class MBimagePanel extends javax.swing.JPanel implements IPanel {
             designSelectAreaPanel = new DesignPanelSelectArea(doc);
             designPickPanel = new DesignPanelPick(doc);
 
-            showDesign();
+            showSelectAreaDesign();
         }
     }
 
     /** Shows the select-area design panel. */
-    private void showDesign() {
+    private void showSelectAreaDesign() {
         jPanel2.removeAll();
         // The size is copied from jPanel2 at swap time; componentResized keeps it in step
         // afterwards.
@@ -285,7 +285,7 @@ public class MBimagePanel extends javax.swing.JPanel implements IPanel {
     private void designToggleButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_designToggleButtonActionPerformed
 
         if (selectAreaRadioButton.isSelected()) {
-            showDesign();
+            showSelectAreaDesign();
         } else {
             jPanel2.removeAll();
             designPickPanel.setSize(jPanel2.getSize());
@@ -319,7 +319,7 @@ public class MBimagePanel extends javax.swing.JPanel implements IPanel {
     }//GEN-LAST:event_componentResized
 
     private void selectAreaRadioButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_selectAreaRadioButtonActionPerformed
-        showDesign();
+        showSelectAreaDesign();
     }//GEN-LAST:event_selectAreaRadioButtonActionPerformed
 
     private void pickRadioButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_pickRadioButtonActionPerformed

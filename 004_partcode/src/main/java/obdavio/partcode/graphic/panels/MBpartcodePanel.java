@@ -73,7 +73,7 @@ public class MBpartcodePanel extends javax.swing.JPanel implements IPanel {
             if (root.getElementsByTagName("partcodetype").item(0).getChildNodes().item(0).getNodeValue().equals("text")) {
                 designText = new DesignPanelText(doc);
                 designConnection = new DesignPanelConnection(null);
-                showDesign();
+                showTextDesign();
             } else {
                 designText = new DesignPanelText(null);
                 designConnection = new DesignPanelConnection(doc);
@@ -89,7 +89,7 @@ public class MBpartcodePanel extends javax.swing.JPanel implements IPanel {
             // doc is null here, so the text editor starts empty.
             designText = new DesignPanelText(doc);
             designConnection = new DesignPanelConnection(null);
-            showDesign();
+            showTextDesign();
         }
     }
     
@@ -97,7 +97,7 @@ public class MBpartcodePanel extends javax.swing.JPanel implements IPanel {
      * Replaces whatever jPanel2 shows with the text editor. The child is sized by hand to
      * jPanel2's current size.
      */
-    private void showDesign(){
+    private void showTextDesign(){
         jPanel2.removeAll();
         designText.setSize(jPanel2.getSize());
         jPanel2.add(designText);    
@@ -290,7 +290,7 @@ public class MBpartcodePanel extends javax.swing.JPanel implements IPanel {
      */
     private void designToggleButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_designToggleButtonActionPerformed
         if (textRadioButton.isSelected()) {
-            showDesign();
+            showTextDesign();
         } else {
             jPanel2.removeAll();
             designConnection.setSize(jPanel2.getSize());
@@ -324,7 +324,7 @@ public class MBpartcodePanel extends javax.swing.JPanel implements IPanel {
      * Switching type reuses the same editor instances, so what was entered in either one is kept.
      */
     private void textRadioButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_textRadioButtonActionPerformed
-        showDesign();    
+        showTextDesign();    
     }//GEN-LAST:event_textRadioButtonActionPerformed
 
     private void connectionsRadioButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_connectionsRadioButtonActionPerformed
